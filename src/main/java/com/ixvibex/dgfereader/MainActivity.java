@@ -229,9 +229,7 @@ public class MainActivity extends Activity {
                     if (command_result == 0) {
 
                         String startDateString, endDateString, data;
-                        // start_ is the same Calendar object as start, so advancing it also moves
-                        // the caller's start date.
-                        Calendar start_ = start;
+                        Calendar start_ = (Calendar) start.clone();
                         // The first window ends INTERVAL days after start, clamped to end.
                         // Example: start on day 1 and end on day 40 give windows 1–16, 17–31 and
                         // 32–40; later windows start the day after the previous end.

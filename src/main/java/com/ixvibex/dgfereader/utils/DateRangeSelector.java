@@ -123,7 +123,7 @@ public class DateRangeSelector extends LinearLayout {
                         startBtn.setText(dateFormat.format(selectedDate.getTime()));
                         startDateTime = selectedDate;
                         if (startDateTime.after(endDateTime)) {
-                            startDateTime = endDateTime;
+                            endDateTime = startDateTime;
                             startDateTime.set(Calendar.MINUTE, 0);
                             startDateTime.set(Calendar.SECOND, 0);
                             startDateTime.set(Calendar.HOUR_OF_DAY, 0);

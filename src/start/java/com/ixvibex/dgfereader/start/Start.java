@@ -21,12 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The host that starts the app here, where Android is Robolectric: it runs the printer stand-in
@@ -53,11 +54,22 @@ public class Start {
     public static class Session {
 
         private MainActivity activity;
+        private static final AtomicInteger runningTasks = new AtomicInteger();
 
         @Test
         public void run() throws Exception {
             Path storage = Paths.get(System.getProperty("storage")).toAbsolutePath();
             ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(storage));
+            ShadowPausedAsyncTask.overrideExecutor(task -> {
+                runningTasks.incrementAndGet();
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                    try {
+                        task.run();
+                    } finally {
+                        runningTasks.decrementAndGet();
+                    }
+                });
+            });
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
             show("start");
@@ -84,14 +96,13 @@ public class Start {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
 
+        /** Waits for the app's AsyncTasks, which run on the platform's pool through runningTasks. */
         private static void finishBackgroundWork() throws InterruptedException {
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            boolean busy;
             do {
-                busy = pool.getActiveCount() > 0;
+                while (runningTasks.get() > 0)
+                    Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            } while (busy);
+            } while (runningTasks.get() > 0);
         }
 
         private String text(int id) {

@@ -87,9 +87,11 @@ def serve(master, printer):
     pending = b""
     while True:
         pending += os.read(master, 4096)
-        start = pending.find(STX)
-        end = pending.find(ETX, start)
-        while start >= 0 and end >= 0:
+        while True:
+            start = pending.find(STX)
+            end = pending.find(ETX, start)
+            if start < 0 or end < 0:
+                break
             request, pending = pending[start:end + 1], pending[end + 1:]
             length = int(request[3:6])
             data, packet_id = request[7:7 + length], request[7 + length:8 + length]
@@ -97,8 +99,6 @@ def serve(master, printer):
             outside, answer = printer.answer(data)
             write_all(master, outside + frame(answer, packet_id))
             print("answer: %s" % answer.decode("latin-1"), flush=True)
-            start = pending.find(STX)
-            end = pending.find(ETX, start)
 
 
 def main():

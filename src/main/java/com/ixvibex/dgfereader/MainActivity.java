@@ -75,7 +75,7 @@ public class MainActivity extends Activity {
         // and every command returns 1 without writing.
         openConnection();
 
-        ((Button)findViewById(R.id.chiave_z)).setOnClickListener(v -> {
+        ((Button)findViewById(R.id.chiave_z)).setOnClickListener(v -> AsyncTask.execute(() -> {
             try {
                 setKey("C3");
             } catch (IOException e) {
@@ -83,9 +83,9 @@ public class MainActivity extends Activity {
             } catch (FiscalPrinterException e) {
                 e.printStackTrace();
             }
-        });
+        }));
 
-        ((Button)findViewById(R.id.chiave_x)).setOnClickListener(v -> {
+        ((Button)findViewById(R.id.chiave_x)).setOnClickListener(v -> AsyncTask.execute(() -> {
             try {
                 setKey("C2");
             } catch (IOException e) {
@@ -93,8 +93,8 @@ public class MainActivity extends Activity {
             } catch (FiscalPrinterException e) {
                 e.printStackTrace();
             }
-        });
-        ((Button)findViewById(R.id.chiave_r)).setOnClickListener(v -> {
+        }));
+        ((Button)findViewById(R.id.chiave_r)).setOnClickListener(v -> AsyncTask.execute(() -> {
             try {
                 setKey("C1");
             } catch (IOException e) {
@@ -102,9 +102,9 @@ public class MainActivity extends Activity {
             } catch (FiscalPrinterException e) {
                 e.printStackTrace();
             }
-        });
+        }));
 
-        ((Button)findViewById(R.id.clear)).setOnClickListener(v -> {
+        ((Button)findViewById(R.id.clear)).setOnClickListener(v -> AsyncTask.execute(() -> {
             try {
                 sendClearCmd();
             } catch (IOException e) {
@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
             } catch (FiscalPrinterException e) {
                 e.printStackTrace();
             }
-        });
+        }));
 
         ((Button)findViewById(R.id.btnRead)).setOnClickListener(v -> letturaDGFE());
         ((Button)findViewById(R.id.filter_button)).setOnClickListener(v -> filterDGFEFile());
@@ -172,9 +172,11 @@ public class MainActivity extends Activity {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                ret = true;
-                showFilteringResult(context.getString(R.string.save_done) + ": " +
-                        Utils.getExportPath() + "/" + FILTERED_DGFE_FILE);
+                if (ret)
+                    showFilteringResult(context.getString(R.string.save_done) + ": " +
+                            Utils.getExportPath() + "/" + FILTERED_DGFE_FILE);
+                else
+                    showFilteringResult("Errore!");
 
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -277,8 +279,10 @@ public class MainActivity extends Activity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    command_result = 1;
                 } catch (FiscalPrinterException e) {
                     e.printStackTrace();
+                    command_result = 1;
                 }
                 return null;
             }
@@ -288,8 +292,11 @@ public class MainActivity extends Activity {
                 super.onPostExecute(result);
                 hideProgress();
                 // saveDGFEFile runs on the UI thread, after doInBackground has finished adding
-                // rows.
-                saveDGFEFile(DGFERows);
+                // rows; a failed key command or an exception saves nothing.
+                if (command_result == 0)
+                    saveDGFEFile(DGFERows);
+                else
+                    showResult("Errore!");
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -320,16 +327,17 @@ public class MainActivity extends Activity {
 
     /**
      * Polls the input stream every 10 ms and handles one byte per pass; charAvailable carries the
-     * byte from the read branch to the state machine. Returns only when an STX…ETX frame ends or
-     * the stream throws IOException; there is no time limit here.
+     * byte from the read branch to the state machine. Returns when an STX…ETX frame ends, the
+     * stream throws IOException, or no byte has come for timeout ms.
      */
-    void readResponse() {
+    void readResponse(long timeout) {
         ArrayList<Byte> buffer = new ArrayList<Byte>();
 
         boolean loop = true;
         int state = STATUS_IDLE;
         byte tmp = 0x00;
         boolean charAvailable = false;
+        long lastByteTime = System.currentTimeMillis();
 
         while (loop) {
             try {
@@ -337,7 +345,10 @@ public class MainActivity extends Activity {
                     if (in != null && in.available() > 0) {
                         tmp = (byte) in.read();
                         charAvailable = true;
+                        lastByteTime = System.currentTimeMillis();
                     } else {
+                        if (System.currentTimeMillis() - lastByteTime > timeout)
+                            loop = false;
                         // delay
                         try {
                             Thread.sleep(10);
@@ -349,7 +360,10 @@ public class MainActivity extends Activity {
                     if (!loop) return;
 
                     switch (state) {
+                        // After an LF inside a frame or an ENQ, bytes are read as outside a frame.
                         case STATUS_IDLE:
+                        case STATUS_MULTI_LINE_RECEIVED:
+                        case STATUS_ENQ_RECEIVED:
                             if (tmp == 0x02) { // STX
 
                                 Log.d("readResponse", "--- STX --- ");
@@ -440,8 +454,8 @@ public class MainActivity extends Activity {
                                 // last packet, return!
                                 loop = false;
                             } else if (tmp == 0x0a) { // LF
-                                // An LF inside a frame drops the bytes collected so far and leaves
-                                // STX_RECEIVED.
+                                // An LF inside a frame drops the bytes collected so far; the lines
+                                // that follow are gathered as outside a frame.
                                 Log.d("readResponse", "--- STX.LF --- ");
                                 state = STATUS_MULTI_LINE_RECEIVED;
                                 Log.d("readResponse", "--- LF MULTILINE---");
@@ -467,6 +481,13 @@ public class MainActivity extends Activity {
      * The streams are set only when the SerialPort constructor succeeds, and isOpened follows
      * that.
      */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (serialPort != null)
+            serialPort.close_();
+    }
+
     private void openConnection() {
         try {
             serialPort = new SerialPort(1, 115200, 0);
@@ -535,9 +556,9 @@ public class MainActivity extends Activity {
         // A new frame per command keeps the payload of an earlier reply out of this one.
         response = new RCHProtocolFrame();
 
-        send(buffer);
+        if (send(buffer) != 0) return 1;
 
-        readResponse();
+        readResponse(timeout);
 
         int result = response.cmdResult;
         Log.d("sendCommand", "Result " + ((result == 0) ? "SUCCESS" : "FAILURE"));
@@ -638,7 +659,7 @@ public class MainActivity extends Activity {
             default:
                 ret = new String(new byte [] {(byte)b});
         }
-        boolean printable = (b >= 20 && b <=126);
+        boolean printable = (b >= 0x20 && b <=126);
         switch (resultkind) {
             case 0:
             case 1:
@@ -669,14 +690,13 @@ public class MainActivity extends Activity {
             dir.mkdirs(); // create directory structure
             if (dir.exists()) {
                 File exportDGFE = new File(dir, DGFE_FILE);
-                OutputStream fOut = new FileOutputStream(exportDGFE, true/*append*/);
-                OutputStreamWriter osw = new OutputStreamWriter(fOut);
-                int i = 0;
-                for (i=0; i<DGFERows.size(); i++) {
-                    osw.append(DGFERows.get(i)).append("\r\n");
+                try (OutputStream fOut = new FileOutputStream(exportDGFE, true/*append*/);
+                     OutputStreamWriter osw = new OutputStreamWriter(fOut)) {
+                    int i = 0;
+                    for (i=0; i<DGFERows.size(); i++) {
+                        osw.append(DGFERows.get(i)).append("\r\n");
+                    }
                 }
-                osw.close();
-                fOut.close();
                 showResult(context.getString(R.string.save_done) + ": " + exportDGFE.getAbsolutePath());
                 showFilteringSection();
             } else {

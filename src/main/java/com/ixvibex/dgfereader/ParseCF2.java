@@ -44,13 +44,13 @@ public class ParseCF2 {
 	 */
 	private static void writeDocument(String outFileName, ArrayList<String> headerLines, ArrayList<String> cfLines) throws IOException {
 		if (headerLines != null && cfLines != null) {
-			BufferedWriter bw = new BufferedWriter(new FileWriter(outFileName, true));
-			for (String aLine : cfLines)
-				bw.write(aLine + "\n");
-			for (String aLine : headerLines)
-				bw.write(aLine + "\n");
-			bw.write("\n\n");
-			bw.close();
+			try (BufferedWriter bw = new BufferedWriter(new FileWriter(outFileName, true))) {
+				for (String aLine : cfLines)
+					bw.write(aLine + "\n");
+				for (String aLine : headerLines)
+					bw.write(aLine + "\n");
+				bw.write("\n\n");
+			}
 		}
 	}
 
@@ -172,6 +172,7 @@ public class ParseCF2 {
 						if (mh.find()) {
 							headerLines = new ArrayList<String>();
 							headerLines.add(nxtFileLine);
+							status = STATUS_IN_DOCUMENT;
 						} else {
 
 							Matcher m = separatorPattern.matcher(nxtFileLine);

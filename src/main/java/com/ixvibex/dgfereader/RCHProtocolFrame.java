@@ -105,8 +105,8 @@ public class RCHProtocolFrame {
     }
 
     /**
-     * An empty buffer leaves the frame untouched. Bytes before the first STX are skipped but still
-     * fall inside the checksummed span.
+     * An empty buffer leaves the frame untouched, and one with no STX is not valid. Bytes before
+     * the first STX are skipped and left out of the checksummed span.
      */
     public void parseBytes(byte[] buf) {
         int i = 0;
@@ -116,6 +116,11 @@ public class RCHProtocolFrame {
             stx = buf[i++];
         }
         while (stx != RCHFiscalPrinterConst.STX && i < buf.length);
+        if (stx != RCHFiscalPrinterConst.STX) {
+            valid = false;
+            return;
+        }
+        int first = i - 1;
         address[0] = buf[i++];
         address[1] = buf[i++];
         // Three length digits, e.g. "012" gives 12.
@@ -129,9 +134,9 @@ public class RCHProtocolFrame {
 
         packet_id += Character.digit((char) buf[i++], 16);
 
-        // Checksummed span: buf[0] through the single packet-id digit.
-        byte[] bfused = new byte[i];
-        for (int k = 0; k < i; k++) bfused[k] = buf[k];
+        // Checksummed span: the STX through the single packet-id digit.
+        byte[] bfused = new byte[i - first];
+        for (int k = first; k < i; k++) bfused[k - first] = buf[k];
 
         // Received checksum as two hex digits; verify compares it with the XOR of that span.
         checksum = Character.digit((char) buf[i++], 16) * 16;

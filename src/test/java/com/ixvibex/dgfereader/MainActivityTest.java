@@ -11,6 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -23,5 +29,24 @@ public class MainActivityTest {
         assertFalse(activity.isOpened);
         assertEquals(1, activity.setKey("C3"));
         assertNull(activity.out);
+    }
+
+    private static int reply(MainActivity activity, String bytes) throws Exception {
+        activity.isOpened = true;
+        activity.in = new ByteArrayInputStream(bytes.getBytes(StandardCharsets.ISO_8859_1));
+        activity.out = new ByteArrayOutputStream();
+        return CompletableFuture.supplyAsync(() -> activity.sendCommandBuffer(new byte[] {0x02}, true, 300))
+                .get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void repliesAfterAnInFrameLineFeedOrAnEnquiryAreReadAndASilentPrinterTimesOut() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        String ok = new String(MainActivity.composeCmd("O", 5), StandardCharsets.ISO_8859_1);
+
+        assertEquals(0, reply(activity, "\u000201\nROW1\r\n" + ok));
+        assertEquals("ROW1\r", activity.response.payload);
+        assertEquals(0, reply(activity, "\u0005" + ok));
+        assertEquals(1, reply(activity, ""));
     }
 }

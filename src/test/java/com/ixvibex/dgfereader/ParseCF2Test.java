@@ -35,7 +35,9 @@ public class ParseCF2Test {
                 + lines("LATTE           1,20", "*** 72MU0000002")
                 + lines("      DOCUMENTO COMMERCIALE", "CAFFE           1,00", "*** 72MU0000003")
                 + lines(SEPARATOR, "#  RSSMRA80A01H501U", SEPARATOR)
-                + lines("      DOCUMENTO COMMERCIALE", "ACQUA           0,50", "*** 72MU0000004");
+                + lines("      DOCUMENTO COMMERCIALE", "ACQUA           0,50", "*** 72MU0000004")
+                + lines("      DOCUMENTO COMMERCIALE") + innerBlock
+                + lines("      DOCUMENTO COMMERCIALE", "PASTA           0,90", "*** 72MU0000005");
         File in = folder.newFile("DGFE.txt");
         Files.write(in.toPath(), journal.getBytes(StandardCharsets.UTF_8));
         File out = new File(folder.getRoot(), "out.txt");

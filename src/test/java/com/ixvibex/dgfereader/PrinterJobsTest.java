@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ixvibex.dgfereader.start.PrinterStandIn;
+import com.ixvibex.dgfereader.utils.DateRangeSelector;
 import com.ixvibex.dgfereader.utils.Utils;
 
 import org.junit.After;
@@ -26,6 +28,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The printer jobs, tapped through MainActivity, with the printer stand-in on its serial port. */
@@ -98,13 +103,21 @@ public class PrinterJobsTest {
     }
 
     @Test
-    public void keyButtonsTurnThePrinterKey() throws Exception {
+    public void keyButtonsTurnThePrinterKeyOffTheUiThread() throws Exception {
         int[] buttons = {R.id.chiave_z, R.id.chiave_x, R.id.chiave_r};
         String[] keys = {"C3", "C2", "C1"};
-        for (int i = 0; i < buttons.length; i++) {
-            activity.findViewById(buttons[i]).performClick();
-            assertEquals(0, activity.getPrinterStatus());
-            assertEquals(keys[i], activity.response.payload);
+        List<Runnable> background = new ArrayList<>();
+        AsyncTask.setDefaultExecutor(background::add);
+        try {
+            for (int i = 0; i < buttons.length; i++) {
+                activity.findViewById(buttons[i]).performClick();
+                assertEquals(1, background.size());
+                background.remove(0).run();
+                assertEquals(0, activity.getPrinterStatus());
+                assertEquals(keys[i], activity.response.payload);
+            }
+        } finally {
+            AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 
@@ -142,13 +155,30 @@ public class PrinterJobsTest {
     }
 
     @Test
-    public void journalNeedsKeyZAndAStartPickedAfterTheEndIsTheDayRead() throws Exception {
+    public void journalNeedsKeyZAndADatePickedPastTheOtherEndMakesTheRangeThatWholeDay() throws Exception {
         assertNotEquals(0, activity.sendCommand(MainActivity.composeCmd("=C451/$0/&010326/[200326", 0)));
 
+        DateRangeSelector range = activity.findViewById(R.id.dgfe_range);
         pick(R.id.date_selector_end, 2026, 2, 17);
         pick(R.id.date_selector_start, 2026, 2, 20);
         assertEquals(text(R.id.date_selector_start), text(R.id.date_selector_end));
+        assertEquals(23, range.getEndDateTime().get(Calendar.HOUR_OF_DAY));
         tapAndWait(R.id.btnRead, R.id.export_result);
         assertEquals(journal("200326"), read(export));
+
+        pick(R.id.date_selector_end, 2026, 1, 28);
+        assertEquals(text(R.id.date_selector_start), text(R.id.date_selector_end));
+        assertEquals(0, range.getStartDateTime().get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
+    public void filteringWithNoExportAndReadingWithThePrinterOffShowAnError() throws Exception {
+        activity.findViewById(R.id.filter_button).performClick();
+        waitUntil(() -> text(R.id.filtering_result).equals("Errore!"));
+
+        printer.close();
+        activity.findViewById(R.id.btnRead).performClick();
+        waitUntil(() -> text(R.id.export_result).equals("Errore!"));
+        assertEquals(View.GONE, activity.findViewById(R.id.filtering_section).getVisibility());
     }
 }

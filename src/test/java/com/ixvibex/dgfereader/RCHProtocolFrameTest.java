@@ -66,4 +66,18 @@ public class RCHProtocolFrameTest {
         assertFalse(frame.valid);
         assertEquals(RCHFiscalPrinterConst.FAILURE, frame.cmdResult);
     }
+
+    @Test
+    public void bytesBeforeStxAreLeftOutOfTheChecksumAndALoneAckIsNotValid() {
+        RCHProtocolFrame request = new RCHProtocolFrame();
+        request.buildRequest("O".getBytes(StandardCharsets.US_ASCII), 4);
+        RCHProtocolFrame frame = new RCHProtocolFrame();
+        frame.parseBytes(request.cat(new byte[] {0x06}, request.buffer));
+        assertTrue(frame.valid);
+
+        RCHProtocolFrame ack = new RCHProtocolFrame();
+        ack.parseBytes(new byte[] {0x06});
+        assertFalse(ack.valid);
+        assertEquals(RCHFiscalPrinterConst.FAILURE, ack.cmdResult);
+    }
 }

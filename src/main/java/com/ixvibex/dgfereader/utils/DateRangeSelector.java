@@ -122,11 +122,11 @@ public class DateRangeSelector extends LinearLayout {
                     public void onChange(Calendar selectedDate) {
                         startBtn.setText(dateFormat.format(selectedDate.getTime()));
                         startDateTime = selectedDate;
+                        startDateTime.set(Calendar.MINUTE, 0);
+                        startDateTime.set(Calendar.SECOND, 0);
+                        startDateTime.set(Calendar.HOUR_OF_DAY, 0);
                         if (startDateTime.after(endDateTime)) {
-                            endDateTime = startDateTime;
-                            startDateTime.set(Calendar.MINUTE, 0);
-                            startDateTime.set(Calendar.SECOND, 0);
-                            startDateTime.set(Calendar.HOUR_OF_DAY, 0);
+                            setEndDateTimestamp((Calendar) startDateTime.clone());
                             endBtn.setText(dateFormat.format(selectedDate.getTime()));
                         }
                         if (mOnDatePickedListener != null)
@@ -154,7 +154,7 @@ public class DateRangeSelector extends LinearLayout {
                         endDateTime.set(Calendar.MINUTE, 59);
                         endDateTime.set(Calendar.SECOND, 59);
                         if (endDateTime.before(startDateTime)) {
-                            startDateTime = endDateTime;
+                            setStartDateTimestamp((Calendar) endDateTime.clone());
                             startBtn.setText(dateFormat.format(selectedDate.getTime()));
                         }
                         if (mOnDatePickedListener != null)
@@ -182,6 +182,7 @@ public class DateRangeSelector extends LinearLayout {
             endLabel.setText(endLabelStr);
             endLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(4, 20));
         }
+        a.recycle();
 
         startDateTime = Calendar.getInstance();
         startDateTime.set(Calendar.MINUTE, 0);
@@ -296,8 +297,8 @@ public class DateRangeSelector extends LinearLayout {
             selectedDate.set(Calendar.MONTH, month);
             selectedDate.set(Calendar.HOUR_OF_DAY, 0);
             selectedDate.set(Calendar.MINUTE, 0);
-            // Picked dates carry 00:00:01.000. The start listener keeps that time, and the end
-            // listener replaces it.
+            // Picked dates carry 00:00:01.000. The start listener moves that time to 00:00:00, and
+            // the end listener to 23:59:59.
             selectedDate.set(Calendar.SECOND, 1);
             selectedDate.set(Calendar.MILLISECOND, 0);
             if (mOnDateChangeListener != null)

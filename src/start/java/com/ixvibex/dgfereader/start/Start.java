@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -60,7 +61,7 @@ public class Start {
         public void run() throws Exception {
             Path storage = Paths.get(System.getProperty("storage")).toAbsolutePath();
             ShadowEnvironment.setExternalStorageDirectory(Files.createDirectories(storage));
-            ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Executor counted = task -> {
                 runningTasks.incrementAndGet();
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
                     try {
@@ -69,7 +70,9 @@ public class Start {
                         runningTasks.decrementAndGet();
                     }
                 });
-            });
+            };
+            ShadowPausedAsyncTask.overrideExecutor(counted);
+            AsyncTask.setDefaultExecutor(counted);
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
             show("start");
@@ -96,7 +99,7 @@ public class Start {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
 
-        /** Waits for the app's AsyncTasks, which run on the platform's pool through runningTasks. */
+        /** Waits for the app's AsyncTasks and AsyncTask.execute runs, counted in runningTasks. */
         private static void finishBackgroundWork() throws InterruptedException {
             do {
                 while (runningTasks.get() > 0)

@@ -477,10 +477,6 @@ public class MainActivity extends Activity {
         }
     }
 
-    /**
-     * The streams are set only when the SerialPort constructor succeeds, and isOpened follows
-     * that.
-     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -488,6 +484,10 @@ public class MainActivity extends Activity {
             serialPort.close_();
     }
 
+    /**
+     * The streams are set only when the SerialPort constructor succeeds, and isOpened follows
+     * that.
+     */
     private void openConnection() {
         try {
             serialPort = new SerialPort(1, 115200, 0);

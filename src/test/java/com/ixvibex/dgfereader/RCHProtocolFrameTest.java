@@ -69,10 +69,8 @@ public class RCHProtocolFrameTest {
 
     @Test
     public void bytesBeforeStxAreLeftOutOfTheChecksumAndALoneAckIsNotValid() {
-        RCHProtocolFrame request = new RCHProtocolFrame();
-        request.buildRequest("O".getBytes(StandardCharsets.US_ASCII), 4);
         RCHProtocolFrame frame = new RCHProtocolFrame();
-        frame.parseBytes(request.cat(new byte[] {0x06}, request.buffer));
+        frame.parseBytes(frame.cat(new byte[] {0x06}, MainActivity.composeCmd("O", 4)));
         assertTrue(frame.valid);
 
         RCHProtocolFrame ack = new RCHProtocolFrame();

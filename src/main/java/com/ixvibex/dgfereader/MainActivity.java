@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixvibex.dgfereader.utils.DateRangeSelector;
@@ -75,7 +74,7 @@ public class MainActivity extends Activity {
         // and every command returns 1 without writing.
         openConnection();
 
-        ((Button)findViewById(R.id.chiave_z)).setOnClickListener(v -> AsyncTask.execute(() -> {
+        findViewById(R.id.chiave_z).setOnClickListener(v -> AsyncTask.execute(() -> {
             try {
                 setKey("C3");
             } catch (IOException e) {
@@ -85,7 +84,7 @@ public class MainActivity extends Activity {
             }
         }));
 
-        ((Button)findViewById(R.id.chiave_x)).setOnClickListener(v -> AsyncTask.execute(() -> {
+        findViewById(R.id.chiave_x).setOnClickListener(v -> AsyncTask.execute(() -> {
             try {
                 setKey("C2");
             } catch (IOException e) {
@@ -94,7 +93,7 @@ public class MainActivity extends Activity {
                 e.printStackTrace();
             }
         }));
-        ((Button)findViewById(R.id.chiave_r)).setOnClickListener(v -> AsyncTask.execute(() -> {
+        findViewById(R.id.chiave_r).setOnClickListener(v -> AsyncTask.execute(() -> {
             try {
                 setKey("C1");
             } catch (IOException e) {
@@ -104,7 +103,7 @@ public class MainActivity extends Activity {
             }
         }));
 
-        ((Button)findViewById(R.id.clear)).setOnClickListener(v -> AsyncTask.execute(() -> {
+        findViewById(R.id.clear).setOnClickListener(v -> AsyncTask.execute(() -> {
             try {
                 sendClearCmd();
             } catch (IOException e) {
@@ -114,8 +113,8 @@ public class MainActivity extends Activity {
             }
         }));
 
-        ((Button)findViewById(R.id.btnRead)).setOnClickListener(v -> letturaDGFE());
-        ((Button)findViewById(R.id.filter_button)).setOnClickListener(v -> filterDGFEFile());
+        findViewById(R.id.btnRead).setOnClickListener(v -> letturaDGFE());
+        findViewById(R.id.filter_button).setOnClickListener(v -> filterDGFEFile());
 
         // Stays empty when the package lookup fails, so the title then shows only the app name.
         String version = "";
@@ -442,7 +441,7 @@ public class MainActivity extends Activity {
                                 byte[] data = new byte[buffer.size()];
                                 int i;
                                 for (i = 0; i < buffer.size(); i++)
-                                    data[i] = (byte) buffer.get(i);
+                                    data[i] = buffer.get(i);
 
                                 // delete buffer and accumulate response
                                 if (response != null && buffer.size() > 0) {
@@ -551,8 +550,7 @@ public class MainActivity extends Activity {
     }
 
     public int sendCommandBuffer(byte[] buffer, boolean optional_status, long timeout) {
-        boolean b = isOpened;
-        if (!b) return 1;
+        if (!isOpened) return 1;
         // A new frame per command keeps the payload of an earlier reply out of this one.
         response = new RCHProtocolFrame();
 
@@ -599,7 +597,7 @@ public class MainActivity extends Activity {
     private void debugBuffer(String prefix, ArrayList<Byte> buffer, int debugMode) {
         byte[] b = new byte[buffer.size()];
         for (int j=0; j<buffer.size(); j++)
-            b[j] = (byte)buffer.get(j);
+            b[j] = buffer.get(j);
         debugBuffer(prefix,b, debugMode);
     }
 
@@ -657,7 +655,7 @@ public class MainActivity extends Activity {
                 ret = "RS";
                 break;
             default:
-                ret = new String(new byte [] {(byte)b});
+                ret = new String(new byte [] {b});
         }
         boolean printable = (b >= 0x20 && b <=126);
         switch (resultkind) {
@@ -692,8 +690,7 @@ public class MainActivity extends Activity {
                 File exportDGFE = new File(dir, DGFE_FILE);
                 try (OutputStream fOut = new FileOutputStream(exportDGFE, true/*append*/);
                      OutputStreamWriter osw = new OutputStreamWriter(fOut)) {
-                    int i = 0;
-                    for (i=0; i<DGFERows.size(); i++) {
+                    for (int i=0; i<DGFERows.size(); i++) {
                         osw.append(DGFERows.get(i)).append("\r\n");
                     }
                 }

@@ -31,9 +31,7 @@ public class ParseCF2 {
 	 */
 	static boolean cfLinesOk(Pattern cfPattern, ArrayList<String> cfLines) {
 		for (String aLine : cfLines) {
-			Matcher m = cfPattern.matcher(aLine);
-			boolean b = m.find();
-			if (b) return true;
+			if (cfPattern.matcher(aLine).find()) return true;
 		}
 		return false;
 	}

@@ -86,9 +86,8 @@ public class RCHProtocolFrame {
         dataToSend = cat(new byte[0], (byte) RCHFiscalPrinterConst.STX);
         address = RCHFiscalPrinterConst.DEFAULT_ADDRESS.getBytes();
         dataToSend = cat(dataToSend, address);
-        int l = aCmd.length;
-        length = l;
-        String payloadLen = Integer.toString(l);
+        length = aCmd.length;
+        String payloadLen = Integer.toString(length);
         while (payloadLen.length() < 3) payloadLen = "0" + payloadLen;
         dataToSend = cat(dataToSend, payloadLen.getBytes());
         dataToSend = cat(dataToSend, (byte) 'N');
@@ -143,7 +142,7 @@ public class RCHProtocolFrame {
         checksum += Character.digit((char) buf[i++], 16);
         etx = buf[i++];
 
-        if (etx == (byte) RCHFiscalPrinterConst.ETX) {
+        if (etx == RCHFiscalPrinterConst.ETX) {
             verify(bfused);
             buffer = buf;
         } else valid = false;

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixvibex.dgfereader.R;
@@ -61,15 +60,12 @@ public class CustomAlertDialog extends Dialog {
         // Every findViewById in this class depends on this layout being set first.
         this.setContentView(R.layout.custom_alert);
 
-
-        ViewGroup root = (ViewGroup) findViewById(R.id.custom_alert_root);
-
         // Starts non-cancelable: back press and outside touches do nothing until
         // setCancelable(true) is called.
         super.setCancelable(cancelable);
 
-        positiveButton = (Button) findViewById(R.id.custom_alert_positive_button);
-        negativeButton = (Button) findViewById(R.id.custom_alert_negative_button);
+        positiveButton = findViewById(R.id.custom_alert_positive_button);
+        negativeButton = findViewById(R.id.custom_alert_negative_button);
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +103,7 @@ public class CustomAlertDialog extends Dialog {
      * drawable.
      */
     public void setIcon(int resId) {
-        ImageView imgView = (ImageView) findViewById(R.id.custom_alert_icon);
+        ImageView imgView = findViewById(R.id.custom_alert_icon);
         imgView.setImageResource(resId);
 
         switch (style) {
@@ -129,7 +125,7 @@ public class CustomAlertDialog extends Dialog {
      */
     public void setTitle(String title) {
         this.title = title;
-        TextView titleView = (TextView) findViewById(R.id.custom_alert_title);
+        TextView titleView = findViewById(R.id.custom_alert_title);
         titleView.setText(title);
         switch (style) {
             case TYPE_ERROR:
@@ -159,26 +155,26 @@ public class CustomAlertDialog extends Dialog {
      * field.
      */
     public void setMessage(String message) {
-        TextView messageView = (TextView) findViewById(R.id.custom_alert_message);
+        TextView messageView = findViewById(R.id.custom_alert_message);
         messageView.setVisibility(View.VISIBLE);
         messageView.setText(message);
     }
 
     public void setMessage(int resId) {
         this.message = context.getString(resId);
-        TextView messageView = (TextView) findViewById(R.id.custom_alert_message);
+        TextView messageView = findViewById(R.id.custom_alert_message);
         messageView.setVisibility(View.VISIBLE);
         messageView.setText(message);
     }
 
     public void setMessage2(String message) {
-        TextView messageView = (TextView) findViewById(R.id.custom_alert_message2);
+        TextView messageView = findViewById(R.id.custom_alert_message2);
         messageView.setVisibility(View.VISIBLE);
         messageView.setText(message);
     }
 
     public void hideEditText() {
-        EditText edit = (EditText) findViewById(R.id.custom_edit_text);
+        EditText edit = findViewById(R.id.custom_edit_text);
         edit.setVisibility(View.GONE);
     }
 
@@ -186,31 +182,31 @@ public class CustomAlertDialog extends Dialog {
      * The hint and text setters all make the edit field visible. setTextInputType does not.
      */
     public void setHint(int resId) {
-        EditText edit = (EditText) findViewById(R.id.custom_edit_text);
+        EditText edit = findViewById(R.id.custom_edit_text);
         edit.setVisibility(View.VISIBLE);
         edit.setHint(resId);
     }
 
     public void setHint(String hint) {
-        EditText edit = (EditText) findViewById(R.id.custom_edit_text);
+        EditText edit = findViewById(R.id.custom_edit_text);
         edit.setVisibility(View.VISIBLE);
         edit.setHint(hint);
     }
 
     public void setText(int resId) {
-        EditText edit = (EditText) findViewById(R.id.custom_edit_text);
+        EditText edit = findViewById(R.id.custom_edit_text);
         edit.setVisibility(View.VISIBLE);
         edit.setText(resId);
     }
 
     public void setText(String text) {
-        EditText edit = (EditText) findViewById(R.id.custom_edit_text);
+        EditText edit = findViewById(R.id.custom_edit_text);
         edit.setVisibility(View.VISIBLE);
         edit.setText(text);
     }
 
     public void setTextInputType(int inputType) {
-        EditText edit = (EditText) findViewById(R.id.custom_edit_text);
+        EditText edit = findViewById(R.id.custom_edit_text);
         edit.setInputType(inputType);
     }
 
@@ -218,7 +214,7 @@ public class CustomAlertDialog extends Dialog {
      * Replaces any existing input filters with AllCaps alone.
      */
     public void setTextAllCaps(String hint) {
-        EditText edit = (EditText) findViewById(R.id.custom_edit_text);
+        EditText edit = findViewById(R.id.custom_edit_text);
         edit.setVisibility(View.VISIBLE);
         InputFilter[] filterArray = new InputFilter[1];
         filterArray[0] = new InputFilter.AllCaps();
@@ -227,15 +223,14 @@ public class CustomAlertDialog extends Dialog {
     }
 
     public EditText getEditText() {
-        EditText edit = (EditText) findViewById(R.id.custom_edit_text);
-        return edit;
+        return findViewById(R.id.custom_edit_text);
     }
 
     /**
      * Also caches the current contents in the text field.
      */
     public String getText() {
-        EditText edit = (EditText) findViewById(R.id.custom_edit_text);
+        EditText edit = findViewById(R.id.custom_edit_text);
         this.text = edit.getText().toString();
         return this.text;
     }
@@ -247,9 +242,6 @@ public class CustomAlertDialog extends Dialog {
     }
 
     public void setColor() {
-        RelativeLayout header = (RelativeLayout) findViewById(R.id.custom_alert_header);
-
-        TextView title = (TextView) findViewById(R.id.custom_alert_title);
     }
 
     @Override
@@ -267,10 +259,10 @@ public class CustomAlertDialog extends Dialog {
         void onNegativeButtonPressed();
     }
 
-    private com.ixvibex.dgfereader.utils.CustomAlertDialog.OnPositiveButtonPressedListener mOnPositiveButtonPressedListener;
-    private com.ixvibex.dgfereader.utils.CustomAlertDialog.OnNegativeButtonPressedListener mOnNegativeButtonPressedListener;
+    private OnPositiveButtonPressedListener mOnPositiveButtonPressedListener;
+    private OnNegativeButtonPressedListener mOnNegativeButtonPressedListener;
 
-    public void setOnNegativeButtonPressedListener(com.ixvibex.dgfereader.utils.CustomAlertDialog.OnNegativeButtonPressedListener listener) {
+    public void setOnNegativeButtonPressedListener(OnNegativeButtonPressedListener listener) {
         mOnNegativeButtonPressedListener = listener;
     }
 
@@ -278,13 +270,13 @@ public class CustomAlertDialog extends Dialog {
      * This is the only place the negative button is made visible. The positive button's visibility
      * is left to the layout.
      */
-    public void setNegativeButton(String label, com.ixvibex.dgfereader.utils.CustomAlertDialog.OnNegativeButtonPressedListener listener) {
+    public void setNegativeButton(String label, OnNegativeButtonPressedListener listener) {
         negativeButton.setVisibility(View.VISIBLE);
         negativeButton.setText(label);
         mOnNegativeButtonPressedListener = listener;
     }
 
-    public void setPositiveButton(String label, com.ixvibex.dgfereader.utils.CustomAlertDialog.OnPositiveButtonPressedListener listener) {
+    public void setPositiveButton(String label, OnPositiveButtonPressedListener listener) {
         positiveButton.setText(label);
         mOnPositiveButtonPressedListener = listener;
     }
@@ -301,17 +293,17 @@ public class CustomAlertDialog extends Dialog {
      * leaves the container's visibility unchanged.
      */
     public void setGenericView(ViewGroup view) {
-        ViewGroup container = (ViewGroup) findViewById(R.id.custom_alert_generic_view);
+        ViewGroup container = findViewById(R.id.custom_alert_generic_view);
         container.setVisibility(View.VISIBLE);
         container.addView(view);
     }
 
     public void appendGenericView(View view) {
-        ViewGroup container = (ViewGroup) findViewById(R.id.custom_alert_generic_view);
+        ViewGroup container = findViewById(R.id.custom_alert_generic_view);
         container.addView(view);
     }
 
-    public void setOnPositiveButtonPressedListener(com.ixvibex.dgfereader.utils.CustomAlertDialog.OnPositiveButtonPressedListener listener) {
+    public void setOnPositiveButtonPressedListener(OnPositiveButtonPressedListener listener) {
         mOnPositiveButtonPressedListener = listener;
     }
 }

@@ -110,8 +110,8 @@ public class DateRangeSelector extends LinearLayout {
         // A short, locale-dependent date with no time part, so buttons show only the day.
         dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
 
-        startBtn = (Button) rootView.findViewById(R.id.date_selector_start);
-        endBtn   = (Button) rootView.findViewById(R.id.date_selector_end);
+        startBtn = rootView.findViewById(R.id.date_selector_start);
+        endBtn   = rootView.findViewById(R.id.date_selector_end);
 
         startBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -166,8 +166,8 @@ public class DateRangeSelector extends LinearLayout {
         });
 
 
-        startLabel = (TextView) rootView.findViewById(R.id.start_label);
-        endLabel   = (TextView) rootView.findViewById(R.id.end_label);
+        startLabel = rootView.findViewById(R.id.start_label);
+        endLabel   = rootView.findViewById(R.id.end_label);
 
         String startLabelStr = a.getString(2);
         if (startLabelStr != null) {

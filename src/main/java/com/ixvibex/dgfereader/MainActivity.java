@@ -215,7 +215,7 @@ public class MainActivity extends Activity {
         new AsyncTask<Void, Void, Void>() {
             private static final int INTERVAL = 15; // query interval (days)
 
-            int command_result = 0;
+            int command_result = RCHFiscalPrinterConst.SUCCESS;
 
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -227,7 +227,7 @@ public class MainActivity extends Activity {
                 try {
 
                     command_result = setKey("C3");
-                    if (command_result == 0) {
+                    if (command_result == RCHFiscalPrinterConst.SUCCESS) {
 
                         String startDateString, endDateString, data;
                         Calendar start_ = (Calendar) start.clone();
@@ -255,7 +255,7 @@ public class MainActivity extends Activity {
                             command_result = sendCommand(composeCmd(data, packetCounter()));
                             // A window's rows are kept only on result 0 with a non-empty payload;
                             // a failed window is skipped and the loop moves on to the next.
-                            if (command_result == 0 && response.payload != null && response.payload.length() > 0) {
+                            if (command_result == RCHFiscalPrinterConst.SUCCESS && response.payload != null && response.payload.length() > 0) {
                                 //--- add rows to array
                                 addDGFERow(response.payload);
 
@@ -278,10 +278,10 @@ public class MainActivity extends Activity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    command_result = 1;
+                    command_result = RCHFiscalPrinterConst.FAILURE;
                 } catch (FiscalPrinterException e) {
                     e.printStackTrace();
-                    command_result = 1;
+                    command_result = RCHFiscalPrinterConst.FAILURE;
                 }
                 return null;
             }
@@ -292,7 +292,7 @@ public class MainActivity extends Activity {
                 hideProgress();
                 // saveDGFEFile runs on the UI thread, after doInBackground has finished adding
                 // rows; a failed key command or an exception saves nothing.
-                if (command_result == 0)
+                if (command_result == RCHFiscalPrinterConst.SUCCESS)
                     saveDGFEFile(DGFERows);
                 else
                     showResult("Errore!");
@@ -363,7 +363,7 @@ public class MainActivity extends Activity {
                         case STATUS_IDLE:
                         case STATUS_MULTI_LINE_RECEIVED:
                         case STATUS_ENQ_RECEIVED:
-                            if (tmp == 0x02) { // STX
+                            if (tmp == RCHFiscalPrinterConst.STX) {
 
                                 Log.d("readResponse", "--- STX --- ");
 
@@ -373,7 +373,7 @@ public class MainActivity extends Activity {
                                 buffer.add(tmp);
                                 state = STATUS_STX_RECEIVED;
 
-                            } else if (tmp == 0x06) { // ACK
+                            } else if (tmp == RCHFiscalPrinterConst.ACK) {
 
                                 Log.d("readResponse", "--- ACK --- ");
 
@@ -384,7 +384,7 @@ public class MainActivity extends Activity {
                                 sendToRCHFiscalPrinterConnectionListener(buffer);
                                 buffer.clear();
 
-                            } else if (tmp == 0x15) { // NACK
+                            } else if (tmp == RCHFiscalPrinterConst.NACK) {
 
                                 Log.d("readResponse", "--- NACK --- ");
 
@@ -393,7 +393,7 @@ public class MainActivity extends Activity {
                                 sendToRCHFiscalPrinterConnectionListener(buffer);
                                 buffer.clear();
 
-                            } else if (tmp == 0x05) { // ENQ
+                            } else if (tmp == RCHFiscalPrinterConst.ENQ) {
 
                                 Log.d("readResponse", "--- ENQ --- ");
 
@@ -401,7 +401,7 @@ public class MainActivity extends Activity {
 
                                 state = STATUS_ENQ_RECEIVED;
 
-                            } else if (tmp == 0x0a) { // LF
+                            } else if (tmp == RCHFiscalPrinterConst.LF) {
                                 // Bytes gathered outside a frame form one line; on LF they are
                                 // appended to response.payload, which sendCommandBuffer has
                                 // already created.
@@ -427,7 +427,7 @@ public class MainActivity extends Activity {
                             charAvailable = false;
                             break;
                         case STATUS_STX_RECEIVED:
-                            if (tmp == 0x03) { // ETX
+                            if (tmp == RCHFiscalPrinterConst.ETX) {
                                 Log.d("readResponse", "--- STX.ETX --- ");
                                 // add ETX at end of chain
                                 buffer.add(tmp);
@@ -452,7 +452,7 @@ public class MainActivity extends Activity {
                                 state = STATUS_IDLE;
                                 // last packet, return!
                                 loop = false;
-                            } else if (tmp == 0x0a) { // LF
+                            } else if (tmp == RCHFiscalPrinterConst.LF) {
                                 // An LF inside a frame drops the bytes collected so far; the lines
                                 // that follow are gathered as outside a frame.
                                 Log.d("readResponse", "--- STX.LF --- ");
@@ -542,24 +542,24 @@ public class MainActivity extends Activity {
         Log.d("sendCommand", "--------------------");
         RCHProtocolFrame.debugBuffer(getClass().getName(), command);
         int result = sendCommandBuffer(command,waitForResponse, timeout);
-        if (result == 1)
+        if (result == RCHFiscalPrinterConst.FAILURE)
             response = null;
         if (response == null)
-            return 1;
+            return RCHFiscalPrinterConst.FAILURE;
         return result;
     }
 
     public int sendCommandBuffer(byte[] buffer, boolean optional_status, long timeout) {
-        if (!isOpened) return 1;
+        if (!isOpened) return RCHFiscalPrinterConst.FAILURE;
         // A new frame per command keeps the payload of an earlier reply out of this one.
         response = new RCHProtocolFrame();
 
-        if (send(buffer) != 0) return 1;
+        if (send(buffer) != RCHFiscalPrinterConst.SUCCESS) return RCHFiscalPrinterConst.FAILURE;
 
         readResponse(timeout);
 
         int result = response.cmdResult;
-        Log.d("sendCommand", "Result " + ((result == 0) ? "SUCCESS" : "FAILURE"));
+        Log.d("sendCommand", "Result " + ((result == RCHFiscalPrinterConst.SUCCESS) ? "SUCCESS" : "FAILURE"));
         return result;
     }
 
@@ -573,9 +573,9 @@ public class MainActivity extends Activity {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
-            return 1; // error!
+            return RCHFiscalPrinterConst.FAILURE;
         }
-        return 0; // OK
+        return RCHFiscalPrinterConst.SUCCESS;
     }
 
     /**
@@ -618,40 +618,40 @@ public class MainActivity extends Activity {
     private String getAsciiDesc(byte b, int resultkind) {
         String ret = "";
         switch (b) {
-            case 0x02:
+            case RCHFiscalPrinterConst.STX:
                 ret = "STX";
                 break;
-            case 0x03:
+            case RCHFiscalPrinterConst.ETX:
                 ret = "ETX";
                 break;
-            case 0x04:
+            case RCHFiscalPrinterConst.EOT:
                 ret = "EOT";
                 break;
-            case 0x05:
+            case RCHFiscalPrinterConst.ENQ:
                 ret = "ENQ";
                 break;
-            case 0x06:
+            case RCHFiscalPrinterConst.ACK:
                 ret = "ACK";
                 break;
-            case 0x10:
+            case RCHFiscalPrinterConst.DLE:
                 ret = "DLE";
                 break;
-            case 0x15:
+            case RCHFiscalPrinterConst.NACK:
                 ret = "NACK";
                 break;
-            case 0x01:
+            case RCHFiscalPrinterConst.SOH:
                 ret = "SOH";
                 break;
-            case 0x0a:
+            case RCHFiscalPrinterConst.LF:
                 ret = "LF";
                 break;
-            case 0x0d:
+            case RCHFiscalPrinterConst.CR:
                 ret = "CR";
                 break;
-            case 0x1c:
+            case RCHFiscalPrinterConst.FS:
                 ret = "FS";
                 break;
-            case 0x1e:
+            case RCHFiscalPrinterConst.RS:
                 ret = "RS";
                 break;
             default:

@@ -71,8 +71,7 @@ public class DateRangeSelector extends LinearLayout {
         // With the one-argument constructor attrs is null, every getString returns null, and the
         // horizontal dark defaults remain.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DateRangeSelector, 0, 0);
-        // styleable indices: 0 end label, 1 orientation, 2 start label, 3 theme, 4 label size
-        String orientationStr = a.getString(1);
+        String orientationStr = a.getString(R.styleable.DateRangeSelector_orientation);
         if (orientationStr != null) {
             // Any value other than "vertical" gives horizontal.
             if (orientationStr.equals("vertical"))
@@ -81,7 +80,7 @@ public class DateRangeSelector extends LinearLayout {
                 orientation = ORIENTATION_HORIZONTAL;
         }
 
-        String styleStr = a.getString(3);
+        String styleStr = a.getString(R.styleable.DateRangeSelector_theme);
         if (styleStr != null) {
             // Any value other than "dark" gives the clear layout.
             if (styleStr.equals("dark"))
@@ -169,18 +168,18 @@ public class DateRangeSelector extends LinearLayout {
         startLabel = rootView.findViewById(R.id.start_label);
         endLabel   = rootView.findViewById(R.id.end_label);
 
-        String startLabelStr = a.getString(2);
+        String startLabelStr = a.getString(R.styleable.DateRangeSelector_startLabel);
         if (startLabelStr != null) {
             startLabel.setText(startLabelStr);
-            // The size comes from attribute 4 in pixels, defaulting to 20 px. It is applied only
+            // The size comes from labelSize in pixels, defaulting to 20 px. It is applied only
             // when label text is given.
-            startLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(4, 20));
+            startLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(R.styleable.DateRangeSelector_labelSize, 20));
         }
 
-        String endLabelStr   = a.getString(0);
+        String endLabelStr   = a.getString(R.styleable.DateRangeSelector_endLabel);
         if (endLabelStr != null) {
             endLabel.setText(endLabelStr);
-            endLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(4, 20));
+            endLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(R.styleable.DateRangeSelector_labelSize, 20));
         }
         a.recycle();
 

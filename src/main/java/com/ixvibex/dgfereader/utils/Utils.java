@@ -66,9 +66,9 @@ public class Utils {
 
     public static void genericDlg(Context context, String title, String message, final Runnable onOk, int type) {
         try {
-            // Always built with style 2 (confirmation), whatever type is. The title keeps the
+            // Always built with the confirmation style, whatever type is. The title keeps the
             // layout colour, and icons are tinted blue grey.
-            CustomAlertDialog alert = new CustomAlertDialog(context, 2);
+            CustomAlertDialog alert = new CustomAlertDialog(context, CustomAlertDialog.TYPE_CONFIRMATION);
             alert.setTitle(title);
             alert.setMessage(message);
             alert.setIcon(R.drawable.warning_white);

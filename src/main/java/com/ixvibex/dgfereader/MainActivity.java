@@ -230,26 +230,26 @@ public class MainActivity extends Activity {
                     if (command_result == RCHFiscalPrinterConst.SUCCESS) {
 
                         String startDateString, endDateString, data;
-                        Calendar start_ = (Calendar) start.clone();
+                        Calendar windowStart = (Calendar) start.clone();
                         // The first window ends INTERVAL days after start, clamped to end.
                         // Example: start on day 1 and end on day 40 give windows 1–16, 17–31 and
                         // 32–40; later windows start the day after the previous end.
-                        Calendar end_ = Calendar.getInstance();
-                        end_.setTimeInMillis(start.getTimeInMillis());
-                        end_.add(Calendar.DAY_OF_MONTH, INTERVAL);
-                        if (end_.getTimeInMillis() > end.getTimeInMillis())
-                            end_.setTimeInMillis(end.getTimeInMillis());
+                        Calendar windowEnd = Calendar.getInstance();
+                        windowEnd.setTimeInMillis(start.getTimeInMillis());
+                        windowEnd.add(Calendar.DAY_OF_MONTH, INTERVAL);
+                        if (windowEnd.getTimeInMillis() > end.getTimeInMillis())
+                            windowEnd.setTimeInMillis(end.getTimeInMillis());
 
                         do {
-                            Log.d("letturaDGFE***start", Utils.getSimpleDateString(start_));
-                            Log.d("letturaDGFE*****end", Utils.getSimpleDateString(end_));
+                            Log.d("letturaDGFE***start", Utils.getSimpleDateString(windowStart));
+                            Log.d("letturaDGFE*****end", Utils.getSimpleDateString(windowEnd));
 
                             startDateString = null;
                             endDateString = null;
                             if (start != null)
-                                startDateString = Utils.getSimpleDateString(start_);
+                                startDateString = Utils.getSimpleDateString(windowStart);
                             if (end != null)
-                                endDateString = Utils.getSimpleDateString(end_);
+                                endDateString = Utils.getSimpleDateString(windowEnd);
 
                             data = "=C451/$0/&" + startDateString + "/[" + endDateString;
                             command_result = sendCommand(composeCmd(data, packetCounter()));
@@ -263,15 +263,15 @@ public class MainActivity extends Activity {
                             }
 
                             // set next start date
-                            start_.setTimeInMillis(end_.getTimeInMillis());
-                            start_.add(Calendar.DAY_OF_MONTH, 1);
+                            windowStart.setTimeInMillis(windowEnd.getTimeInMillis());
+                            windowStart.add(Calendar.DAY_OF_MONTH, 1);
 
-                            end_.add(Calendar.DAY_OF_MONTH, INTERVAL);
-                            if (end_.getTimeInMillis() > end.getTimeInMillis())
-                                end_.setTimeInMillis(end.getTimeInMillis());
+                            windowEnd.add(Calendar.DAY_OF_MONTH, INTERVAL);
+                            if (windowEnd.getTimeInMillis() > end.getTimeInMillis())
+                                windowEnd.setTimeInMillis(end.getTimeInMillis());
 
-                        } while (start_.getTimeInMillis() <= end.getTimeInMillis()
-                                && end_.getTimeInMillis() <= end.getTimeInMillis());
+                        } while (windowStart.getTimeInMillis() <= end.getTimeInMillis()
+                                && windowEnd.getTimeInMillis() <= end.getTimeInMillis());
 
                         command_result = setKey("C1");
                     }
@@ -334,7 +334,7 @@ public class MainActivity extends Activity {
 
         boolean loop = true;
         int state = STATUS_IDLE;
-        byte tmp = 0x00;
+        byte receivedByte = 0x00;
         boolean charAvailable = false;
         long lastByteTime = System.currentTimeMillis();
 
@@ -342,7 +342,7 @@ public class MainActivity extends Activity {
             try {
                 if (loop && !charAvailable) {
                     if (in != null && in.available() > 0) {
-                        tmp = (byte) in.read();
+                        receivedByte = (byte) in.read();
                         charAvailable = true;
                         lastByteTime = System.currentTimeMillis();
                     } else {
@@ -363,37 +363,37 @@ public class MainActivity extends Activity {
                         case STATUS_IDLE:
                         case STATUS_MULTI_LINE_RECEIVED:
                         case STATUS_ENQ_RECEIVED:
-                            if (tmp == RCHFiscalPrinterConst.STX) {
+                            if (receivedByte == RCHFiscalPrinterConst.STX) {
 
                                 Log.d("readResponse", "--- STX --- ");
 
                                 // STX starts a new packet: flush the buffer and start collecting again
                                 buffer.clear();
 
-                                buffer.add(tmp);
+                                buffer.add(receivedByte);
                                 state = STATUS_STX_RECEIVED;
 
-                            } else if (tmp == RCHFiscalPrinterConst.ACK) {
+                            } else if (receivedByte == RCHFiscalPrinterConst.ACK) {
 
                                 Log.d("readResponse", "--- ACK --- ");
 
                                 // ACK and NACK are single-byte replies handed on alone; the buffer
                                 // is emptied before and after so no other bytes mix with them.
                                 buffer.clear();
-                                buffer.add(tmp);
+                                buffer.add(receivedByte);
                                 sendToRCHFiscalPrinterConnectionListener(buffer);
                                 buffer.clear();
 
-                            } else if (tmp == RCHFiscalPrinterConst.NACK) {
+                            } else if (receivedByte == RCHFiscalPrinterConst.NACK) {
 
                                 Log.d("readResponse", "--- NACK --- ");
 
                                 buffer.clear();
-                                buffer.add(tmp);
+                                buffer.add(receivedByte);
                                 sendToRCHFiscalPrinterConnectionListener(buffer);
                                 buffer.clear();
 
-                            } else if (tmp == RCHFiscalPrinterConst.ENQ) {
+                            } else if (receivedByte == RCHFiscalPrinterConst.ENQ) {
 
                                 Log.d("readResponse", "--- ENQ --- ");
 
@@ -401,7 +401,7 @@ public class MainActivity extends Activity {
 
                                 state = STATUS_ENQ_RECEIVED;
 
-                            } else if (tmp == RCHFiscalPrinterConst.LF) {
+                            } else if (receivedByte == RCHFiscalPrinterConst.LF) {
                                 // Bytes gathered outside a frame form one line; on LF they are
                                 // appended to response.payload, which sendCommandBuffer has
                                 // already created.
@@ -422,15 +422,15 @@ public class MainActivity extends Activity {
                                     // restart accumulation
                                 }
                             }else {
-                                buffer.add(tmp);
+                                buffer.add(receivedByte);
                             }
                             charAvailable = false;
                             break;
                         case STATUS_STX_RECEIVED:
-                            if (tmp == RCHFiscalPrinterConst.ETX) {
+                            if (receivedByte == RCHFiscalPrinterConst.ETX) {
                                 Log.d("readResponse", "--- STX.ETX --- ");
                                 // add ETX at end of chain
-                                buffer.add(tmp);
+                                buffer.add(receivedByte);
 
                                 // notify listener
                                 sendToRCHFiscalPrinterConnectionListener(buffer);
@@ -452,7 +452,7 @@ public class MainActivity extends Activity {
                                 state = STATUS_IDLE;
                                 // last packet, return!
                                 loop = false;
-                            } else if (tmp == RCHFiscalPrinterConst.LF) {
+                            } else if (receivedByte == RCHFiscalPrinterConst.LF) {
                                 // An LF inside a frame drops the bytes collected so far; the lines
                                 // that follow are gathered as outside a frame.
                                 Log.d("readResponse", "--- STX.LF --- ");
@@ -461,7 +461,7 @@ public class MainActivity extends Activity {
                                 // clear accumulated string
                                 buffer.clear();
                             } else
-                                buffer.add(tmp);
+                                buffer.add(receivedByte);
                             charAvailable = false;
                             break;
                         default:
@@ -549,7 +549,7 @@ public class MainActivity extends Activity {
         return result;
     }
 
-    public int sendCommandBuffer(byte[] buffer, boolean optional_status, long timeout) {
+    public int sendCommandBuffer(byte[] buffer, boolean waitForResponse, long timeout) {
         if (!isOpened) return RCHFiscalPrinterConst.FAILURE;
         // A new frame per command keeps the payload of an earlier reply out of this one.
         response = new RCHProtocolFrame();

@@ -134,8 +134,8 @@ public class RCHProtocolFrame {
         packet_id += Character.digit((char) buf[i++], 16);
 
         // Checksummed span: the STX through the single packet-id digit.
-        byte[] bfused = new byte[i - first];
-        for (int k = first; k < i; k++) bfused[k - first] = buf[k];
+        byte[] checksummed = new byte[i - first];
+        for (int k = first; k < i; k++) checksummed[k - first] = buf[k];
 
         // Received checksum as two hex digits; verify compares it with the XOR of that span.
         checksum = Character.digit((char) buf[i++], 16) * 16;
@@ -143,7 +143,7 @@ public class RCHProtocolFrame {
         etx = buf[i++];
 
         if (etx == RCHFiscalPrinterConst.ETX) {
-            verify(bfused);
+            verify(checksummed);
             buffer = buf;
         } else valid = false;
 

@@ -12,10 +12,8 @@ import java.nio.charset.StandardCharsets;
 public class RCHProtocolFrameTest {
 
     private static RCHProtocolFrame answer(String data) {
-        RCHProtocolFrame request = new RCHProtocolFrame();
-        request.buildRequest(data.getBytes(StandardCharsets.US_ASCII), 4);
         RCHProtocolFrame frame = new RCHProtocolFrame();
-        frame.parseBytes(request.buffer);
+        frame.parseBytes(MainActivity.composeCmd(data, 4));
         return frame;
     }
 
